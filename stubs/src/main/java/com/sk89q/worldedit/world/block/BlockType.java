@@ -17,9 +17,4 @@ public final class BlockType {
     public BlockState getDefaultState() {
         return defaultState;
     }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }
