@@ -21,6 +21,7 @@ public class class_1132 implements Executor {
         return playerManager;
     }
 
+    /** The world the server runs (the client's, in singleplayer). */
     public class_1937 world() {
         return world;
     }

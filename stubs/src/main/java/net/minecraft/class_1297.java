@@ -24,10 +24,6 @@ public class class_1297 {
         return uuid;
     }
 
-    public class_1937 method_37908() {
-        return world;
-    }
-
     /** refreshPositionAndAngles: moves the entity and turns it. */
     public void method_5808(double x, double y, double z, float yaw, float pitch) {
         this.x = x;

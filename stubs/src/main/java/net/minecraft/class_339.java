@@ -35,8 +35,8 @@ public abstract class class_339 {
 
     protected void method_37021(class_6382 builder) {
         builder.put("title", this.message == null ? "" : this.message.getString());
-        if (this.field_22763) {
-            builder.put("usage", this.focused ? "focused" : "hovered");
+        if (this.field_22763 && this.focused) {
+            builder.put("usage", "focused");
         }
     }
 

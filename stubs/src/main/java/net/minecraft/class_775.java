@@ -14,7 +14,7 @@ public class class_775 {
     public void method_3347(class_1920 world, class_2338 pos, class_4588 vertexConsumer, class_2680 blockState,
             class_3610 fluidState) {
         if (!fluidState.method_15769()) {
-            drawn.add(new class_776.Drawn("fluid", blockState, pos.method_10263(), pos.method_10264(), pos.method_10260(), 0));
+            drawn.add(new class_776.Drawn("fluid", blockState, pos.method_10263(), pos.method_10264(), pos.method_10260()));
         }
     }
 }

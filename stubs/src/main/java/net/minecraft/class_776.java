@@ -10,20 +10,16 @@ public class class_776 {
     private final List<Drawn> drawn = new ArrayList<>();
     private final class_775 fluidRenderer = new class_775(drawn);
 
-    /** renderBlock: a block of the world at its position, with the quads of its model parts. */
+    /** renderBlock: a block of the world at its position. */
     public void method_3355(class_2680 state, class_2338 pos, class_1920 world, class_4587 matrices,
             class_4588 vertexConsumer, boolean cull, List<class_10889> parts) {
-        int quads = 0;
-        for (class_10889 part : parts) {
-            quads += part.quads().size();
-        }
-        drawn.add(new Drawn("block", state, pos.method_10263(), pos.method_10264(), pos.method_10260(), quads));
+        drawn.add(new Drawn("block", state, pos.method_10263(), pos.method_10264(), pos.method_10260()));
     }
 
     /** renderBlockAsEntity: a block at the matrix translation (relative to the camera). */
     public void method_3353(class_2680 state, class_4587 matrices, class_4597 consumers, int light, int overlay) {
         Vector3f at = matrices.method_23760().transform(0.0F, 0.0F, 0.0F);
-        drawn.add(new Drawn("entity", state, at.x, at.y, at.z, 0));
+        drawn.add(new Drawn("entity", state, at.x, at.y, at.z));
     }
 
     /** renderFluid: hands the fluid to the fluid renderer. */
@@ -40,6 +36,6 @@ public class class_776 {
     }
 
     /** One drawn block: how it was drawn, its state, where (world position, or camera-relative for "entity"). */
-    public record Drawn(String kind, class_2680 state, double x, double y, double z, int quads) {
+    public record Drawn(String kind, class_2680 state, double x, double y, double z) {
     }
 }

@@ -64,10 +64,13 @@ public final class GameSession {
     private static final Map<String, Integer> KEYS = keyTable();
 
     static {
-        // The mods' log goes to standard output, one line each.
-        setDefault("org.slf4j.simpleLogger.logFile", "System.out");
-        setDefault("org.slf4j.simpleLogger.showThreadName", "false");
-        setDefault("org.slf4j.simpleLogger.levelInBrackets", "true");
+        // The mods' log goes to standard output, one line each, at INFO (or -Dgame.logLevel), also when the game
+        // runs inside a quiet Maven, whose own logger reads the same properties.
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
+        System.setProperty("org.slf4j.simpleLogger.levelInBrackets", "true");
+        System.setProperty("org.slf4j.simpleLogger.showDateTime", "false");
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", System.getProperty("game.logLevel", "info"));
     }
 
     private final PrintStream out;
@@ -310,7 +313,7 @@ public final class GameSession {
                         ? new class_776.Drawn(drawn.kind(), drawn.state(),
                                 Math.round(drawn.x() + camera.field_1352),
                                 Math.round(drawn.y() + camera.field_1351),
-                                Math.round(drawn.z() + camera.field_1350), drawn.quads())
+                                Math.round(drawn.z() + camera.field_1350))
                         : drawn);
             }
         }
@@ -425,7 +428,13 @@ public final class GameSession {
             TreeSet<String> colors = new TreeSet<>();
             TreeSet<String> fills = new TreeSet<>();
             TreeSet<Float> widths = new TreeSet<>();
+            TreeSet<Integer> fades = new TreeSet<>();
+            int seeThrough = 0;
             for (class_12180.Shape shape : shapes) {
+                if (shape.throughWalls()) {
+                    seeThrough++;
+                }
+                fades.add(shape.fadeMillis());
                 for (class_243 point : shape.points()) {
                     extent.add(point.field_1352, point.field_1351, point.field_1350);
                 }
@@ -441,7 +450,8 @@ public final class GameSession {
             }
             out.println("[gizmo] " + entry.getKey() + " count=" + shapes.size() + " min=" + extent.min() + " max=" + extent.max()
                     + " colors=" + String.join(",", colors) + " widths=" + String.join(",", widthTexts)
-                    + (fills.isEmpty() ? "" : " fills=" + String.join(",", fills)));
+                    + (fills.isEmpty() ? "" : " fills=" + String.join(",", fills))
+                    + " seeThrough=" + seeThrough + " fadeMs=" + fades.toString().replaceAll("[\\[\\] ]", ""));
         }
         if (!frame.blocks().isEmpty()) {
             Extent extent = new Extent();
@@ -501,12 +511,6 @@ public final class GameSession {
             Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    private static void setDefault(String property, String value) {
-        if (System.getProperty(property) == null) {
-            System.setProperty(property, value);
         }
     }
 

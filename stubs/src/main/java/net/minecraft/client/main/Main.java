@@ -53,8 +53,10 @@ public final class Main {
                 out.println("> " + trimmed);
                 try {
                     run(session, trimmed);
-                } catch (Exception ex) {
+                } catch (IllegalArgumentException | IllegalStateException ex) {
                     out.println("[error] line " + lineNumber + ": " + ex.getMessage());
+                } catch (Exception ex) {
+                    out.println("[error] line " + lineNumber + ": " + ex);
                 }
             }
         }
