@@ -18,6 +18,11 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 import com.sk89q.worldedit.WorldEdit;
+import com.sk89q.worldedit.extent.clipboard.BlockArrayClipboard;
+import com.sk89q.worldedit.fabric.FabricAdapter;
+import com.sk89q.worldedit.math.BlockVector3;
+import com.sk89q.worldedit.regions.CuboidRegion;
+import com.sk89q.worldedit.session.ClipboardHolder;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -349,7 +354,25 @@ public final class GameSession {
         return target;
     }
 
-    // copy(x1, y1, z1, x2, y2, z2), WorldEdit's //copy for the player, belongs here (clipboard-preview issue).
+    /** WorldEdit's //copy for the player, run on the server: the box's blocks (air included) become the player's
+     * clipboard, its origin the player's block position. */
+    public void copy(int x1, int y1, int z1, int x2, int y2, int z2) {
+        requireWorld();
+        class_1132 target = server;
+        class_3222 player = serverPlayer;
+        class_2338 origin = player.method_24515();
+        target.execute(() -> {
+            BlockArrayClipboard clipboard = new BlockArrayClipboard(
+                    new CuboidRegion(BlockVector3.at(x1, y1, z1), BlockVector3.at(x2, y2, z2)));
+            for (BlockVector3 pos : clipboard.getRegion()) {
+                clipboard.setBlock(pos, FabricAdapter.adapt(target.world().method_8320(new class_2338(pos.x(), pos.y(), pos.z()))));
+            }
+            clipboard.setOrigin(BlockVector3.at(origin.method_10263(), origin.method_10264(), origin.method_10260()));
+            WorldEdit.getInstance().getSessionManager().get(FabricAdapter.adaptPlayer(player)).setClipboard(new ClipboardHolder(clipboard));
+            out.println("[worldedit] copied " + clipboard.getRegion().getVolume() + " blocks, origin " + blockPos(
+                    origin.method_10263(), origin.method_10264(), origin.method_10260()));
+        });
+    }
 
     private void tickOnce() {
         class_437 screen = client.field_1755;

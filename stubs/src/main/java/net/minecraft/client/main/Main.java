@@ -131,7 +131,11 @@ public final class Main {
                 count(words, 1, 1);
                 session.shot(Path.of(words[0]));
             }
-            // "copy X1 Y1 Z1 X2 Y2 Z2" (WorldEdit's //copy, clipboard-preview issue) is dispatched here.
+            case "copy" -> {
+                count(words, 6, 6);
+                session.copy(integer(words[0]), integer(words[1]), integer(words[2]),
+                        integer(words[3]), integer(words[4]), integer(words[5]));
+            }
             default -> throw new IllegalArgumentException("unknown command " + command);
         }
     }
