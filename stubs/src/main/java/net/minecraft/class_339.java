@@ -27,17 +27,11 @@ public abstract class class_339 {
 
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta);
 
-    protected abstract void method_47399(class_6382 builder);
-
-    public final void method_37020(class_6382 builder) {
-        this.method_47399(builder);
+    // Narration is not rebuilt: the stand-in game has no narrator.
+    protected void method_47399(class_6382 builder) {
     }
 
     protected void method_37021(class_6382 builder) {
-        builder.put("title", this.message == null ? "" : this.message.getString());
-        if (this.field_22763 && this.focused) {
-            builder.put("usage", "focused");
-        }
     }
 
     public boolean method_25405(double mouseX, double mouseY) {

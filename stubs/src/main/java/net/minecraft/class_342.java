@@ -81,9 +81,4 @@ public class class_342 extends class_339 {
             context.method_25294(end, textY - 1, end + 1, textY + 8, 0xFFD0D0D0);
         }
     }
-
-    @Override
-    protected void method_47399(class_6382 builder) {
-        builder.put("title", "Edit box: " + this.text);
-    }
 }

@@ -39,11 +39,6 @@ public class class_4185 extends class_339 {
         }
     }
 
-    @Override
-    protected void method_47399(class_6382 builder) {
-        this.method_37021(builder);
-    }
-
     @FunctionalInterface
     public interface class_4241 {
         void onPress(class_4185 button);

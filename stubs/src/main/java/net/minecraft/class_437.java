@@ -45,10 +45,6 @@ public abstract class class_437 {
         return this.children;
     }
 
-    public class_339 method_25399() {
-        return this.focused;
-    }
-
     protected void method_48265(class_339 element) {
         this.setFocused(element);
     }
@@ -120,15 +116,5 @@ public abstract class class_437 {
 
     public void method_25419() {
         this.field_22787.method_1507(null);
-    }
-
-    // Stand-in only: what the narrator would say for the focused widget (or the title).
-    public String narrateFocused() {
-        if (this.focused == null) {
-            return this.field_22785.getString();
-        }
-        class_6382 builder = new class_6382();
-        this.focused.method_37020(builder);
-        return builder.build();
     }
 }
