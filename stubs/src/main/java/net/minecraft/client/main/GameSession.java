@@ -216,15 +216,18 @@ public final class GameSession {
         tick(1);
     }
 
-    /** N client ticks, each lasting the tick length of wall time. */
+    /** N client ticks, each lasting at least the tick length of wall time. */
     public void tick(int count) {
         if (count < 1) {
             throw new IllegalArgumentException("tick count must be at least 1");
         }
-        long start = System.nanoTime();
+        long next = System.nanoTime();
         for (int i = 1; i <= count; i++) {
-            sleepUntil(start + i * tickMs * 1_000_000L);
+            next += tickMs * 1_000_000L;
+            sleepUntil(next);
             tickOnce();
+            // A late tick does not shorten the ones after it.
+            next = Math.max(next, System.nanoTime());
         }
         printSounds();
         class_746 player = client.field_1724;
