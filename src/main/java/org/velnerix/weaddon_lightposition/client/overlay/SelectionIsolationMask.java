@@ -183,7 +183,7 @@ public final class SelectionIsolationMask {
             minY = maxY;
             maxY = tmp;
         }
-        return y >= minY && y <= maxY && polygonContainsXZ(polygonPoints, x, z);
+        return y >= minY && y <= maxY && SelectionRegion.polygonContainsXZ(polygonPoints, x, z);
     }
 
     private boolean containsEllipsoid(int x, int y, int z) {
@@ -414,33 +414,6 @@ public final class SelectionIsolationMask {
         }
 
         return planes.isEmpty() ? List.of() : List.copyOf(planes);
-    }
-
-    private static boolean polygonContainsXZ(List<Point2i> points, int targetX, int targetZ) {
-        if (points.size() < 3) {
-            return false;
-        }
-        double x = targetX + 0.5;
-        double z = targetZ + 0.5;
-
-        boolean inside = false;
-        for (int i = 0, j = points.size() - 1; i < points.size(); j = i++) {
-            Point2i a = points.get(j);
-            Point2i b = points.get(i);
-            double ax = a.x() + 0.5;
-            double az = a.z() + 0.5;
-            double bx = b.x() + 0.5;
-            double bz = b.z() + 0.5;
-
-            boolean intersects = (bz > z) != (az > z);
-            if (intersects) {
-                double crossX = (ax - bx) * (z - bz) / (az - bz) + bx;
-                if (x < crossX) {
-                    inside = !inside;
-                }
-            }
-        }
-        return inside;
     }
 
     private record PolyPlane(class_243 normal, double maxDot) {

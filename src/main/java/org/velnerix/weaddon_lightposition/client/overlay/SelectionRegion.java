@@ -693,7 +693,7 @@ public final class SelectionRegion {
 	}
 
 	// Crossing-number test in the XZ plane; vertices and points on an edge count as inside.
-	private static boolean polygonContainsXZ(List<Point2i> points, int targetX, int targetZ) {
+	static boolean polygonContainsXZ(List<Point2i> points, int targetX, int targetZ) {
 		if (points.size() < 3) return false;
 		boolean inside = false;
 		int npoints = points.size();
