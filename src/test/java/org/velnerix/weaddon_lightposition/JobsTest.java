@@ -191,23 +191,31 @@ class JobsTest {
     }
 
     @Test
-    void j10BlockBrowserCountsKindsAndAFilterHidesOne(@TempDir Path dir) throws IOException {
+    void j10BlockBrowserCountsKindsExpandsStatesAndAFilterHidesOne(@TempDir Path dir) throws IOException {
         GameRun game = withBlocks(dir);
+        game.game.fill(2, 65, 0, 3, 65, 1, "oak_log[axis=x]");
+        game.game.fill(2, 65, 2, 3, 65, 3, "oak_log");
         game.game.key("B");
         game.game.tick(3);
         List<String> texts = game.game.render().texts();
         assertTrue(texts.contains("Scan complete: 32 blocks"));
         assertEquals("16", after(texts, "minecraft:stone  -  1 states"));
-        assertEquals("12", after(texts, "minecraft:air  -  1 states"));
+        assertEquals("4", after(texts, "minecraft:air  -  1 states"));
         assertEquals("4", after(texts, "minecraft:glass  -  1 states"));
+        assertEquals("8", after(texts, "minecraft:oak_log  -  2 states"));
+
+        game.game.click(200, 168); // the second row, Oak Log, expands into its state rows
+        texts = game.game.render().texts();
+        assertEquals("4", after(texts, "|- axis=x"));
+        assertEquals("4", after(texts, "|- axis=y"));
 
         game.game.click(320, 52); // Filters
-        game.game.click(270, 187); // third available kind: Glass
+        game.game.click(270, 187); // third available kind: Air
         texts = game.game.render().texts();
-        assertEquals("minecraft:glass", game.settings().getProperty("excludedBlockFilters"));
+        assertEquals("minecraft:air", game.settings().getProperty("excludedBlockFilters"));
         assertTrue(texts.contains("Filters (1)"));
-        assertTrue(texts.contains("Entries: 2"));
-        assertFalse(texts.contains("minecraft:glass  -  1 states"));
+        assertTrue(texts.contains("Entries: 3"));
+        assertFalse(texts.contains("minecraft:air  -  1 states"));
     }
 
     @Test

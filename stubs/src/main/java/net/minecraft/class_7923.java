@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Registries (class_7923): block and item registries pre-filled with a fixed set of vanilla entries.
 package net.minecraft;
 
+import java.util.List;
+import java.util.Map;
+
 public final class class_7923 {
     static final class_2960 AIR_ID = class_2960.method_60655("minecraft", "air");
 
@@ -8,7 +11,7 @@ public final class class_7923 {
     public static final class_7922<class_1792> field_41178 = new class_7922<>(AIR_ID);
 
     static {
-        // Blocks: id, isAir, isOpaque, isFluid.
+        // Blocks: id, isAir, isOpaque, isFluid; for blocks with state properties, their values and defaults as in the game.
         class_2248 air = block("air", true, false, false);
         class_2248 caveAir = block("cave_air", true, false, false);
         class_2248 voidAir = block("void_air", true, false, false);
@@ -17,7 +20,7 @@ public final class class_7923 {
         class_2248 grassBlock = block("grass_block", false, true, false);
         class_2248 cobblestone = block("cobblestone", false, true, false);
         class_2248 oakPlanks = block("oak_planks", false, true, false);
-        class_2248 oakLog = block("oak_log", false, true, false);
+        class_2248 oakLog = block("oak_log", false, true, false, Map.of("axis", List.of("x", "y", "z")), Map.of("axis", "y"));
         class_2248 glass = block("glass", false, false, false);
         class_2248 sand = block("sand", false, true, false);
         class_2248 gravel = block("gravel", false, true, false);
@@ -51,7 +54,12 @@ public final class class_7923 {
     }
 
     private static class_2248 block(String path, boolean air, boolean opaque, boolean fluid) {
-        return field_41175.add(class_2960.method_60655("minecraft", path), new class_2248(air, opaque, fluid));
+        return block(path, air, opaque, fluid, Map.of(), Map.of());
+    }
+
+    private static class_2248 block(String path, boolean air, boolean opaque, boolean fluid,
+            Map<String, List<String>> properties, Map<String, String> defaults) {
+        return field_41175.add(class_2960.method_60655("minecraft", path), new class_2248(air, opaque, fluid, properties, defaults));
     }
 
     private static class_1792 item(String path) {

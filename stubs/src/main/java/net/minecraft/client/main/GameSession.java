@@ -416,16 +416,26 @@ public final class GameSession {
         return client.field_1755;
     }
 
+    /** The state named by {@code ID} (its default state) or {@code ID[name=value,...]}. */
     private static class_2680 blockState(String blockId) {
-        class_2960 id = class_2960.method_12829(blockId);
-        if (id == null || !class_7923.field_41175.method_10250(id)) {
+        int open = blockId.indexOf('[');
+        class_2960 id = class_2960.method_12829(open < 0 ? blockId : blockId.substring(0, open));
+        if (id == null || !class_7923.field_41175.method_10250(id) || (open >= 0 && !blockId.endsWith("]"))) {
             throw new IllegalArgumentException("unknown block " + blockId);
         }
-        return class_7923.field_41175.method_63535(id).method_9564();
+        Map<String, String> values = new LinkedHashMap<>();
+        if (open >= 0 && open + 2 < blockId.length()) {
+            for (String property : blockId.substring(open + 1, blockId.length() - 1).split(",")) {
+                String[] nameValue = property.split("=", 2);
+                values.put(nameValue[0], nameValue.length < 2 ? "" : nameValue[1]);
+            }
+        }
+        return class_7923.field_41175.method_63535(id).getState(values);
     }
 
+    /** The block's id with its property values, as {@code minecraft:oak_log[axis=x]}. */
     private static String blockIdOf(class_2680 state) {
-        return class_7923.field_41175.method_10221(state.method_26204()).toString();
+        return state.toString().replaceFirst("^Block\\{(.*?)}", "$1");
     }
 
     private void printSounds() {
