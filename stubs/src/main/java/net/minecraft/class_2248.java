@@ -18,7 +18,7 @@ public class class_2248 {
     class_2248(boolean air, boolean opaque, boolean fluid, Map<String, List<String>> properties, Map<String, String> defaults) {
         this.properties = properties;
         List<TreeMap<String, String>> combinations = List.of(new TreeMap<>());
-        for (Map.Entry<String, List<String>> property : new TreeMap<>(properties).entrySet()) {
+        for (Map.Entry<String, List<String>> property : properties.entrySet()) {
             combinations = combinations.stream().flatMap(partial -> property.getValue().stream().map(value -> {
                 TreeMap<String, String> combination = new TreeMap<>(partial);
                 combination.put(property.getKey(), value);
@@ -28,7 +28,7 @@ public class class_2248 {
         for (TreeMap<String, String> combination : combinations) {
             states.put(combination, new class_2680(this, Collections.unmodifiableMap(combination), air, opaque, fluid));
         }
-        this.defaultState = states.get(new TreeMap<>(defaults));
+        this.defaultState = states.get(defaults);
     }
 
     public class_2680 method_9564() {

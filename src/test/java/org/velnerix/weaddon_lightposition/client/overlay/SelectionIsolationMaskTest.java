@@ -38,11 +38,7 @@ class SelectionIsolationMaskTest {
         SelectionRegion ellipsoid = new SelectionRegion(RegionShape.ELLIPSOID);
         ellipsoid.applyEllipsoidCenter(new class_243(10, 64, 10));
         ellipsoid.applyEllipsoidRadii(new class_243(3, 2, 1));
-        SelectionRegion square = new SelectionRegion(RegionShape.POLYGON_2D);
-        int[][] corners = {{0, 0}, {6, 0}, {6, 6}, {0, 6}};
-        for (int i = 0; i < corners.length; i++) {
-            square.applyPoint2D(i, corners[i][0], corners[i][1]);
-        }
+        SelectionRegion square = SelectionRegionTest.polygon(new int[][] {{0, 0}, {6, 0}, {6, 6}, {0, 6}});
         SelectionRegion concave = SelectionRegionTest.concavePolygon();
         square.applyMinMax(60, 61);
         concave.applyMinMax(60, 61);

@@ -12,8 +12,11 @@ import org.junit.jupiter.api.Test;
 class SelectionRegionTest {
     static SelectionRegion concavePolygon() {
         // The square (0,0)-(6,6) with a notch cut down to (3,3) from its +Z side.
+        return polygon(new int[][] {{0, 0}, {6, 0}, {6, 6}, {3, 3}, {0, 6}});
+    }
+
+    static SelectionRegion polygon(int[][] points) {
         SelectionRegion region = new SelectionRegion(RegionShape.POLYGON_2D);
-        int[][] points = {{0, 0}, {6, 0}, {6, 6}, {3, 3}, {0, 6}};
         for (int i = 0; i < points.length; i++) {
             region.applyPoint2D(i, points[i][0], points[i][1]);
         }
