@@ -122,14 +122,14 @@ public final class WorldEditClipboardPreviewSource implements ClipboardPreviewSo
     }
 
     @Override
-    public void clear()
+    public synchronized void clear()
     {
         this.generation++;
         this.currentSnapshot = ClipboardPreviewSnapshot.empty();
         resetServerState();
     }
 
-    private void pollOnServer(class_1132 server, UUID playerId, class_310 client, long scheduledGeneration)
+    private synchronized void pollOnServer(class_1132 server, UUID playerId, class_310 client, long scheduledGeneration)
     {
         class_3222 nativePlayer = server.method_3760().method_14602(playerId);
         if (nativePlayer == null)
@@ -233,7 +233,7 @@ public final class WorldEditClipboardPreviewSource implements ClipboardPreviewSo
             || job.blocks.size() >= MAX_SOURCE_BLOCKS)
         {
             job.finished = true;
-            job.limited = job.scannedCells < job.totalCells || job.blocks.size() >= MAX_SOURCE_BLOCKS;
+            job.limited = job.iterator.hasNext() || job.blocks.size() >= MAX_SOURCE_BLOCKS;
         }
     }
 
@@ -417,7 +417,7 @@ public final class WorldEditClipboardPreviewSource implements ClipboardPreviewSo
         publish(client, ClipboardPreviewSnapshot.empty(), scheduledGeneration);
     }
 
-    private void resetServerState()
+    private synchronized void resetServerState()
     {
         this.cachedClipboardIdentity = 0;
         this.cachedTransformKey = "";
