@@ -1,5 +1,7 @@
 package org.velnerix.weaddon_lightposition.client.overlay;
 
+import java.util.Locale;
+
 /**
  * Face diagonals drawn on a cuboid selection.
  */
@@ -25,6 +27,6 @@ public enum DiagonalMode {
 	}
 
 	public String translationSuffix() {
-		return this.name().toLowerCase();
+		return this.name().toLowerCase(Locale.ROOT);
 	}
 }

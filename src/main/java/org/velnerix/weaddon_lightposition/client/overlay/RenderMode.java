@@ -1,5 +1,7 @@
 package org.velnerix.weaddon_lightposition.client.overlay;
 
+import java.util.Locale;
+
 /**
  * How selection outlines and grids are drawn.
  */
@@ -24,6 +26,6 @@ public enum RenderMode {
 	}
 
 	public String translationSuffix() {
-		return this.name().toLowerCase();
+		return this.name().toLowerCase(Locale.ROOT);
 	}
 }
