@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -162,6 +163,15 @@ class JobsTest {
         GameRun next = joined(dir);
         openSettings(next);
         assertTrue(next.game.render().texts().contains("Render mode: Smooth"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR")); // FIXED_SIDE lower-cases to "fıxed_sıde" there
+        try {
+            next.game.click(320, 226); // Ruler tracking: Follow camera -> Fixed side
+            assertTrue(next.game.render().texts().contains("Ruler tracking: Fixed side"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

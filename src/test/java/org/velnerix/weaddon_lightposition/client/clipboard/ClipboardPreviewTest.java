@@ -1,6 +1,8 @@
 package org.velnerix.weaddon_lightposition.client.clipboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -52,5 +54,21 @@ class ClipboardPreviewTest {
         // The shell of the 50 x 60 x 50 block that is kept; its inside is culled.
         assertEquals(50 * 60 * 50 - 48 * 58 * 48, frame.blocks().size());
         assertEquals(59.0, frame.blocks().stream().mapToDouble(drawn -> drawn.y()).max().getAsDouble());
+    }
+
+    @Test
+    void aScanCutAtTheCellCapIsReportedLimited() throws IOException {
+        GameRun run = new GameRun(dir, null, 0);
+        run.game.join();
+        // 725 x 1 x 725 = 525,625 cells: the scan stops at 524,288 of them.
+        run.game.copy(0, 0, 0, 724, 0, 724);
+        WorldEditClipboardPreviewSource source = new WorldEditClipboardPreviewSource();
+        for (int i = 0; i < 60; i++) {
+            source.tick(run.game.client());
+            run.game.tick();
+        }
+
+        assertFalse(source.snapshot().scanning());
+        assertTrue(source.snapshot().limited());
     }
 }
