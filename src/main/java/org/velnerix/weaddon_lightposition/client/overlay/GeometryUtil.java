@@ -76,7 +76,7 @@ public final class GeometryUtil {
 
 	public static int cylinderRadialSegments(double radius) {
 		int computed = (int) Math.ceil(radius * 8.0D);
-		return Math.max(24, Math.min(72, computed));
+		return Math.max(24, Math.min(OverlayRenderStyle.CYLINDER_MAX_SEGMENTS, computed));
 	}
 
 	public static void addLine(List<LineSegment> segments, class_243 from, class_243 to, int color, float width) {
@@ -283,7 +283,7 @@ public final class GeometryUtil {
 	}
 
 	private static void addPointCubeSegments(List<LineSegment> segments, class_243 blockCorner, OverlayColorSlot slot, int color, float width) {
-		double inset = 0.03D;
+		double inset = OverlayRenderStyle.POINT_PADDING;
 		double minX = blockCorner.method_10216() + inset;
 		double minY = blockCorner.method_10214() + inset;
 		double minZ = blockCorner.method_10215() + inset;

@@ -244,7 +244,7 @@ public final class SelectionRegion {
 	private void renderSegments(List<LineSegment> segments) {
 		if (segments.isEmpty()) return;
 		for (LineSegment segment : segments) {
-			class_12180.method_75546(segment.from(), segment.to(), segment.color(), OverlayRenderStyle.lineWidth(segment.width(), segment.slot())).method_75533().method_75851(120);
+			class_12180.method_75546(segment.from(), segment.to(), segment.color(), OverlayRenderStyle.lineWidth(segment.width(), segment.slot())).method_75533().method_75851(OverlayRenderStyle.GIZMO_LIFESPAN_MS);
 		}
 	}
 
@@ -533,10 +533,10 @@ public final class SelectionRegion {
 
 	private void buildCuboid(ArrayList<LineSegment> segments) {
 		if (cuboidPos1 != null) {
-			GeometryUtil.addPointCubeSegments(segments, new class_243(cuboidPos1.method_10263(), cuboidPos1.method_10264(), cuboidPos1.method_10260()), OverlayColorSlot.POS1, 2.0F);
+			GeometryUtil.addPointCubeSegments(segments, new class_243(cuboidPos1.method_10263(), cuboidPos1.method_10264(), cuboidPos1.method_10260()), OverlayColorSlot.POS1, OverlayRenderStyle.POINT_WIDTH);
 		}
 		if (cuboidPos2 != null) {
-			GeometryUtil.addPointCubeSegments(segments, new class_243(cuboidPos2.method_10263(), cuboidPos2.method_10264(), cuboidPos2.method_10260()), OverlayColorSlot.POS2, 2.0F);
+			GeometryUtil.addPointCubeSegments(segments, new class_243(cuboidPos2.method_10263(), cuboidPos2.method_10264(), cuboidPos2.method_10260()), OverlayColorSlot.POS2, OverlayRenderStyle.POINT_WIDTH);
 		}
 
 		if (cuboidPos1 == null || cuboidPos2 == null) return;
@@ -552,18 +552,18 @@ public final class SelectionRegion {
 		int sizeY = maxY - minY;
 		int sizeZ = maxZ - minZ;
 		int spacing = GeometryUtil.toGridSpacing(gridSpacing);
-		while (spacing < 1024 && GeometryUtil.estimateGridLineSegments(sizeX, sizeY, sizeZ, spacing) > 2048) {
+		while (spacing < OverlayRenderStyle.MAX_GRID_SPACING && GeometryUtil.estimateGridLineSegments(sizeX, sizeY, sizeZ, spacing) > OverlayRenderStyle.MAX_GRID_LINE_SEGMENTS) {
 			spacing <<= 1;
 		}
 
-		GeometryUtil.addBoxEdges(segments, minX, minY, minZ, maxX, maxY, maxZ, OverlayColorSlot.CUBOID_EDGE, 2.0F);
-		GeometryUtil.addSurfaceGrid(segments, minX, minY, minZ, maxX, maxY, maxZ, spacing, OverlayColorSlot.CUBOID_GRID, 1.0F);
+		GeometryUtil.addBoxEdges(segments, minX, minY, minZ, maxX, maxY, maxZ, OverlayColorSlot.CUBOID_EDGE, OverlayRenderStyle.BOX_WIDTH);
+		GeometryUtil.addSurfaceGrid(segments, minX, minY, minZ, maxX, maxY, maxZ, spacing, OverlayColorSlot.CUBOID_GRID, OverlayRenderStyle.GRID_WIDTH);
 		GeometryUtil.addLine(
 			segments,
 			GeometryUtil.toBlockCenter(cuboidPos1),
 			GeometryUtil.toBlockCenter(cuboidPos2),
 			OverlayColorSlot.CUBOID_CONNECTOR,
-			2.0F
+			OverlayRenderStyle.CONNECTOR_WIDTH
 		);
 	}
 
@@ -575,7 +575,7 @@ public final class SelectionRegion {
 		int maxX = Math.max(cuboidPos1.method_10263(), cuboidPos2.method_10263()) + 1;
 		int maxY = Math.max(cuboidPos1.method_10264(), cuboidPos2.method_10264()) + 1;
 		int maxZ = Math.max(cuboidPos1.method_10260(), cuboidPos2.method_10260()) + 1;
-		GeometryUtil.addBoxEdges(segments, minX, minY, minZ, maxX, maxY, maxZ, OverlayColorSlot.CUBOID_EDGE, 2.0F);
+		GeometryUtil.addBoxEdges(segments, minX, minY, minZ, maxX, maxY, maxZ, OverlayColorSlot.CUBOID_EDGE, OverlayRenderStyle.BOX_WIDTH);
 	}
 
 	private void buildPolygon2DBlocky(ArrayList<LineSegment> segments) {
@@ -641,20 +641,20 @@ public final class SelectionRegion {
 		int topY = max + 1;
 		int yStep = 1;
 		int levels = Math.max(1, (topY - min) + 1);
-		while (((levels + yStep - 1) / yStep) * ordered.size() > 2048 && yStep < 1024) {
+		while (((levels + yStep - 1) / yStep) * ordered.size() > OverlayRenderStyle.MAX_GRID_LINE_SEGMENTS && yStep < OverlayRenderStyle.MAX_GRID_SPACING) {
 			yStep <<= 1;
 		}
 		boolean topDrawn = false;
 		for (int y = min; y <= topY; y += yStep) {
 			boolean border = y == min || y == topY;
-			GeometryUtil.addPolygonLoop(segments, ordered, y + 0.03D, border ? OverlayColorSlot.POLYGON_EDGE : OverlayColorSlot.POLYGON_GRID, border ? 2.0F : 1.0F);
+			GeometryUtil.addPolygonLoop(segments, ordered, y + OverlayRenderStyle.POLYGON_Y_OFFSET, border ? OverlayColorSlot.POLYGON_EDGE : OverlayColorSlot.POLYGON_GRID, border ? 2.0F : 1.0F);
 			topDrawn = y == topY;
 		}
 		if (!topDrawn) {
-			GeometryUtil.addPolygonLoop(segments, ordered, topY + 0.03D, OverlayColorSlot.POLYGON_EDGE, 2.0F);
+			GeometryUtil.addPolygonLoop(segments, ordered, topY + OverlayRenderStyle.POLYGON_Y_OFFSET, OverlayColorSlot.POLYGON_EDGE, 2.0F);
 		}
-		double bottomY = min + 0.03D;
-		double topYWithOffset = topY + 0.03D;
+		double bottomY = min + OverlayRenderStyle.POLYGON_Y_OFFSET;
+		double topYWithOffset = topY + OverlayRenderStyle.POLYGON_Y_OFFSET;
 		for (Point2i point : ordered) {
 			class_243 bottom = new class_243(point.x() + 0.5D, bottomY, point.z() + 0.5D);
 			class_243 top = new class_243(point.x() + 0.5D, topYWithOffset, point.z() + 0.5D);
@@ -675,8 +675,8 @@ public final class SelectionRegion {
 		ArrayList<Point2i> ordered = new ArrayList<>(polygonPoints.values());
 		if (ordered.size() < 3) return;
 
-		double bottomY = min + 0.03D;
-		double topY = max + 1.0D + 0.03D;
+		double bottomY = min + OverlayRenderStyle.POLYGON_Y_OFFSET;
+		double topY = max + 1.0D + OverlayRenderStyle.POLYGON_Y_OFFSET;
 		GeometryUtil.addPolygonLoop(segments, ordered, bottomY, OverlayColorSlot.POLYGON_EDGE, 2.0F);
 		GeometryUtil.addPolygonLoop(segments, ordered, topY, OverlayColorSlot.POLYGON_EDGE, 2.0F);
 		for (Point2i point : ordered) {
@@ -688,7 +688,7 @@ public final class SelectionRegion {
 
 	private void addPolygonPointMarkers(ArrayList<LineSegment> segments, List<Point2i> ordered, int minY) {
 		for (Point2i point : ordered) {
-			GeometryUtil.addPointCubeSegments(segments, new class_243(point.x(), minY, point.z()), OverlayColorSlot.POLYGON_POINT, 2.0F);
+			GeometryUtil.addPointCubeSegments(segments, new class_243(point.x(), minY, point.z()), OverlayColorSlot.POLYGON_POINT, OverlayRenderStyle.POINT_WIDTH);
 		}
 	}
 
@@ -740,7 +740,7 @@ public final class SelectionRegion {
 
 	private void buildEllipsoidBlocky(ArrayList<LineSegment> segments) {
 		if (ellipsoidCenter == null) return;
-		GeometryUtil.addPointCubeSegments(segments, ellipsoidCenter, OverlayColorSlot.ELLIPSOID_CENTER, 2.0F);
+		GeometryUtil.addPointCubeSegments(segments, ellipsoidCenter, OverlayColorSlot.ELLIPSOID_CENTER, OverlayRenderStyle.POINT_WIDTH);
 		if (ellipsoidRadii == null) return;
 
 		double radiusX = Math.abs(ellipsoidRadii.method_10216());
@@ -787,7 +787,7 @@ public final class SelectionRegion {
 
 	private void buildEllipsoidSmooth(ArrayList<LineSegment> segments) {
 		if (ellipsoidCenter == null) return;
-		GeometryUtil.addPointCubeSegments(segments, ellipsoidCenter, OverlayColorSlot.ELLIPSOID_CENTER, 2.0F);
+		GeometryUtil.addPointCubeSegments(segments, ellipsoidCenter, OverlayColorSlot.ELLIPSOID_CENTER, OverlayRenderStyle.POINT_WIDTH);
 
 		if (ellipsoidRadii == null) return;
 		double radiusX = Math.abs(ellipsoidRadii.method_10216());
@@ -800,7 +800,7 @@ public final class SelectionRegion {
 		int latitudeBands = clampInt((int) Math.ceil(maxRadius * 2.0D) + 4, 6, 18);
 		int longitudeSegments = clampInt((int) Math.ceil(maxRadius * 8.0D), 24, 72);
 		int meridianCount = clampInt(longitudeSegments / 2, 8, 32);
-		while (((latitudeBands - 1) * longitudeSegments + meridianCount * latitudeBands) > 2048) {
+		while (((latitudeBands - 1) * longitudeSegments + meridianCount * latitudeBands) > OverlayRenderStyle.MAX_GRID_LINE_SEGMENTS) {
 			if (longitudeSegments > 16) {
 				longitudeSegments -= 4;
 				meridianCount = clampInt(longitudeSegments / 2, 8, 32);
@@ -873,7 +873,7 @@ public final class SelectionRegion {
 
 	private void buildCylinderBlocky(ArrayList<LineSegment> segments) {
 		if (cylinderCenter == null) return;
-		GeometryUtil.addPointCubeSegments(segments, cylinderCenter, OverlayColorSlot.CYLINDER_CENTER, 2.0F);
+		GeometryUtil.addPointCubeSegments(segments, cylinderCenter, OverlayColorSlot.CYLINDER_CENTER, OverlayRenderStyle.POINT_WIDTH);
 		if (cylinderRadiusX <= 0.0D || cylinderRadiusZ <= 0.0D) return;
 
 		int centerY = (int) Math.floor(cylinderCenter.method_10214());
@@ -920,7 +920,7 @@ public final class SelectionRegion {
 
 	private void buildCylinderSmooth(ArrayList<LineSegment> segments) {
 		if (cylinderCenter == null) return;
-		GeometryUtil.addPointCubeSegments(segments, cylinderCenter, OverlayColorSlot.CYLINDER_CENTER, 2.0F);
+		GeometryUtil.addPointCubeSegments(segments, cylinderCenter, OverlayColorSlot.CYLINDER_CENTER, OverlayRenderStyle.POINT_WIDTH);
 		if (cylinderRadiusX <= 0.0D || cylinderRadiusZ <= 0.0D) return;
 
 		int centerY = (int) Math.floor(cylinderCenter.method_10214());
@@ -951,14 +951,14 @@ public final class SelectionRegion {
 				+ verticalLines
 				+ 2 * (capRings - 1) * radialSegments
 				+ 2 * capSpokes;
-			if (estimatedSegments <= 2048) break;
+			if (estimatedSegments <= OverlayRenderStyle.MAX_GRID_LINE_SEGMENTS) break;
 			if (radialSegments > 20) {
 				radialSegments -= 4;
 				verticalLines = clampInt(radialSegments / 2, 10, 40);
 				capSpokes = clampInt(radialSegments / 2, 8, 28);
 				continue;
 			}
-			if (yStep < 1024) {
+			if (yStep < OverlayRenderStyle.MAX_GRID_SPACING) {
 				yStep <<= 1;
 				continue;
 			}
@@ -1130,7 +1130,7 @@ public final class SelectionRegion {
 	private void addPolyhedronPointMarkers(ArrayList<LineSegment> segments) {
 		for (Map.Entry<Integer, class_243> entry : polyhedronVertices.entrySet()) {
 			OverlayColorSlot slot = entry.getKey() == 0 ? OverlayColorSlot.POS1 : OverlayColorSlot.POLYHEDRON_POINT;
-			GeometryUtil.addPointCubeSegments(segments, entry.getValue(), slot, 2.0F);
+			GeometryUtil.addPointCubeSegments(segments, entry.getValue(), slot, OverlayRenderStyle.POINT_WIDTH);
 		}
 	}
 
@@ -1173,7 +1173,7 @@ public final class SelectionRegion {
 		anchorEnd[minorAxis] = nearEdge[minorAxis];
 		anchorStart[majorAxis] = min[majorAxis];
 		anchorEnd[majorAxis] = max[majorAxis];
-		class_243 offset = normalVec.method_1021(0.32D).method_1019(minorOut.method_1021(0.82D));
+		class_243 offset = normalVec.method_1021(OverlayRenderStyle.RULER_SURFACE_OFFSET).method_1019(minorOut.method_1021(OverlayRenderStyle.RULER_EDGE_OFFSET));
 		layouts.add(makeRulerLayout(dimensionLabel(size[majorAxis]), majorAxis, anchorStart, anchorEnd, offset, normalVec));
 
 		anchorStart = new double[3];
@@ -1184,7 +1184,7 @@ public final class SelectionRegion {
 		anchorEnd[majorAxis] = nearEdge[majorAxis];
 		anchorStart[minorAxis] = min[minorAxis];
 		anchorEnd[minorAxis] = max[minorAxis];
-		offset = normalVec.method_1021(0.32D).method_1019(majorOut.method_1021(0.82D));
+		offset = normalVec.method_1021(OverlayRenderStyle.RULER_SURFACE_OFFSET).method_1019(majorOut.method_1021(OverlayRenderStyle.RULER_EDGE_OFFSET));
 		layouts.add(makeRulerLayout(dimensionLabel(size[minorAxis]), minorAxis, anchorStart, anchorEnd, offset, normalVec));
 
 		anchorStart = new double[3];
@@ -1195,7 +1195,7 @@ public final class SelectionRegion {
 		anchorEnd[minorAxis] = nearEdge[minorAxis];
 		anchorStart[normalAxis] = min[normalAxis];
 		anchorEnd[normalAxis] = max[normalAxis];
-		offset = normalVec.method_1021(0.32D).method_1019(majorOut.method_1021(1.12D)).method_1019(minorOut.method_1021(1.12D));
+		offset = normalVec.method_1021(OverlayRenderStyle.RULER_SURFACE_OFFSET).method_1019(majorOut.method_1021(OverlayRenderStyle.RULER_CORNER_OFFSET)).method_1019(minorOut.method_1021(OverlayRenderStyle.RULER_CORNER_OFFSET));
 		layouts.add(makeRulerLayout(dimensionLabel(size[normalAxis]), normalAxis, anchorStart, anchorEnd, offset, normalVec));
 
 		if (shape == RegionShape.CUBOID && diagonalMode != null && diagonalMode != DiagonalMode.NONE) {
@@ -1210,18 +1210,18 @@ public final class SelectionRegion {
 		if (length < 1.0E-6D) return;
 
 		class_243 direction = line.method_1021(1.0D / length);
-		double arrowLength = Math.min(2.2D, Math.max(0.45D, length * 0.18D));
+		double arrowLength = Math.min(OverlayRenderStyle.RULER_ARROW_MAX_LENGTH, Math.max(OverlayRenderStyle.RULER_ARROW_MIN_LENGTH, length * 0.18D));
 		arrowLength = Math.min(arrowLength, length * 0.5D);
 
-		class_12180.method_75546(layout.anchorStart(), layout.dimensionStart(), OverlayRenderStyle.color(OverlayColorSlot.RULER_LINE), OverlayRenderStyle.lineWidth(1.0F, OverlayColorSlot.RULER_LINE)).method_75533().method_75851(120);
-		class_12180.method_75546(layout.anchorEnd(), layout.dimensionEnd(), OverlayRenderStyle.color(OverlayColorSlot.RULER_LINE), OverlayRenderStyle.lineWidth(1.0F, OverlayColorSlot.RULER_LINE)).method_75533().method_75851(120);
-		class_12180.method_75546(layout.dimensionStart(), layout.dimensionEnd(), OverlayRenderStyle.color(OverlayColorSlot.RULER_LINE), OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_LINE)).method_75533().method_75851(120);
+		class_12180.method_75546(layout.anchorStart(), layout.dimensionStart(), OverlayRenderStyle.color(OverlayColorSlot.RULER_LINE), OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_EXTENSION_WIDTH, OverlayColorSlot.RULER_LINE)).method_75533().method_75851(OverlayRenderStyle.GIZMO_LIFESPAN_MS);
+		class_12180.method_75546(layout.anchorEnd(), layout.dimensionEnd(), OverlayRenderStyle.color(OverlayColorSlot.RULER_LINE), OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_EXTENSION_WIDTH, OverlayColorSlot.RULER_LINE)).method_75533().method_75851(OverlayRenderStyle.GIZMO_LIFESPAN_MS);
+		class_12180.method_75546(layout.dimensionStart(), layout.dimensionEnd(), OverlayRenderStyle.color(OverlayColorSlot.RULER_LINE), OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_LINE_WIDTH, OverlayColorSlot.RULER_LINE)).method_75533().method_75851(OverlayRenderStyle.GIZMO_LIFESPAN_MS);
 
-		class_12180.method_75556(layout.dimensionStart(), layout.dimensionStart().method_1019(direction.method_1021(arrowLength)), OverlayRenderStyle.color(OverlayColorSlot.RULER_ARROW), OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_ARROW)).method_75533().method_75851(120);
-		class_12180.method_75556(layout.dimensionEnd(), layout.dimensionEnd().method_1020(direction.method_1021(arrowLength)), OverlayRenderStyle.color(OverlayColorSlot.RULER_ARROW), OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_ARROW)).method_75533().method_75851(120);
+		class_12180.method_75556(layout.dimensionStart(), layout.dimensionStart().method_1019(direction.method_1021(arrowLength)), OverlayRenderStyle.color(OverlayColorSlot.RULER_ARROW), OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_ARROW_WIDTH, OverlayColorSlot.RULER_ARROW)).method_75533().method_75851(OverlayRenderStyle.GIZMO_LIFESPAN_MS);
+		class_12180.method_75556(layout.dimensionEnd(), layout.dimensionEnd().method_1020(direction.method_1021(arrowLength)), OverlayRenderStyle.color(OverlayColorSlot.RULER_ARROW), OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_ARROW_WIDTH, OverlayColorSlot.RULER_ARROW)).method_75533().method_75851(OverlayRenderStyle.GIZMO_LIFESPAN_MS);
 
 		class_243 midpoint = layout.dimensionStart().method_1019(line.method_1021(0.5D));
-		class_243 labelPos = midpoint.method_1019(layout.normal().method_1021(0.12D));
+		class_243 labelPos = midpoint.method_1019(layout.normal().method_1021(OverlayRenderStyle.RULER_TEXT_OFFSET));
 		drawVectorLabel(layout.label(), labelPos, layout.outwardHint(), length, cameraRight, cameraUp);
 	}
 
@@ -1375,7 +1375,7 @@ public final class SelectionRegion {
 		d1End[majorAxis] = max[majorAxis];
 		d1Start[minorAxis] = min[minorAxis];
 		d1End[minorAxis] = max[minorAxis];
-		class_243 diagonalOffset = normalVec.method_1021(0.32D);
+		class_243 diagonalOffset = normalVec.method_1021(OverlayRenderStyle.RULER_SURFACE_OFFSET);
 		layouts.add(makeRulerLayout("", -1, d1Start, d1End, diagonalOffset, normalVec));
 
 		if (diagonalMode == DiagonalMode.TWO) {
@@ -1415,14 +1415,14 @@ public final class SelectionRegion {
 			up = worldUp.method_1020(tangent.method_1021(worldUp.method_1026(tangent)));
 		}
 		if (up.method_1027() < 1.0e-8D) {
-			up = new class_243(0.0D, 1.0D, 0.0D);
+			up = worldUp;
 		} else {
 			up = up.method_1029();
 		}
 
-		double charHeight = clampDouble(rulerLength * 0.12D, 0.55D, 1.8D);
-		double spacing = charHeight * 0.18D;
-		double labelLift = Math.max(charHeight * 1.35D, 0.68D);
+		double charHeight = clampDouble(rulerLength * OverlayRenderStyle.RULER_LABEL_HEIGHT_FACTOR, OverlayRenderStyle.RULER_LABEL_MIN_HEIGHT, OverlayRenderStyle.RULER_LABEL_MAX_HEIGHT);
+		double spacing = charHeight * OverlayRenderStyle.RULER_LABEL_CHAR_SPACING;
+		double labelLift = Math.max(charHeight * OverlayRenderStyle.RULER_LABEL_LIFT_FACTOR, OverlayRenderStyle.RULER_LABEL_MIN_CLEARANCE);
 
 		class_243 placementDir = outwardHint;
 		if (placementDir == null || placementDir.method_1027() < 1.0e-8D) {
@@ -1581,14 +1581,14 @@ public final class SelectionRegion {
 	private static void drawGlyphSegment(class_243 origin, class_243 tangent, class_243 up, double scale, double x1, double y1, double x2, double y2) {
 		class_243 from = origin.method_1019(tangent.method_1021(x1 * scale)).method_1019(up.method_1021(y1 * scale));
 		class_243 to = origin.method_1019(tangent.method_1021(x2 * scale)).method_1019(up.method_1021(y2 * scale));
-		class_12180.method_75546(from, to, OverlayRenderStyle.color(OverlayColorSlot.RULER_TEXT), OverlayRenderStyle.lineWidth(1.35F, OverlayColorSlot.RULER_TEXT)).method_75533();
+		class_12180.method_75546(from, to, OverlayRenderStyle.color(OverlayColorSlot.RULER_TEXT), OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_LABEL_STROKE_WIDTH, OverlayColorSlot.RULER_TEXT)).method_75533();
 	}
 
 	private static void drawLabelBackdrop(class_243 origin, class_243 tangent, class_243 up, double tightMinX, double tightMaxX, double charHeight) {
 		if (tightMaxX <= tightMinX || charHeight <= 0.0D) return;
 
-		double padX = Math.max(0.10D, charHeight * 0.18D);
-		double padY = Math.max(0.10D, charHeight * 0.14D);
+		double padX = Math.max(OverlayRenderStyle.RULER_LABEL_BG_MIN_PADDING, charHeight * OverlayRenderStyle.RULER_LABEL_BG_PADDING_X_FACTOR);
+		double padY = Math.max(OverlayRenderStyle.RULER_LABEL_BG_MIN_PADDING, charHeight * OverlayRenderStyle.RULER_LABEL_BG_PADDING_Y_FACTOR);
 
 		class_243 left = origin.method_1019(tangent.method_1021(tightMinX - padX));
 		class_243 right = origin.method_1019(tangent.method_1021(tightMaxX + padX));
@@ -1602,7 +1602,7 @@ public final class SelectionRegion {
 
 		class_12179 style = class_12179.method_75537(
 			OverlayRenderStyle.color(OverlayColorSlot.RULER_LABEL_BORDER),
-			OverlayRenderStyle.lineWidth(0.9F, OverlayColorSlot.RULER_LABEL_BORDER),
+			OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_LABEL_BG_BORDER_WIDTH, OverlayColorSlot.RULER_LABEL_BORDER),
 			OverlayRenderStyle.color(OverlayColorSlot.RULER_LABEL_BACKGROUND)
 		);
 		// drawn in both windings so the backdrop is visible from either side

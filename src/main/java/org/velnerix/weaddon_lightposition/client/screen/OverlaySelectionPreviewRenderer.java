@@ -116,11 +116,11 @@ final class OverlaySelectionPreviewRenderer {
         int startX = centerX - length / 2;
         int endX = centerX + length / 2;
         int yLine = centerY + 24;
-        drawLine(context, startX, yLine, endX, yLine, lineColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_LINE)));
-        drawLine(context, startX, yLine, startX + 18, yLine - 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_ARROW)));
-        drawLine(context, startX, yLine, startX + 18, yLine + 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_ARROW)));
-        drawLine(context, endX, yLine, endX - 18, yLine - 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_ARROW)));
-        drawLine(context, endX, yLine, endX - 18, yLine + 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(2.0F, OverlayColorSlot.RULER_ARROW)));
+        drawLine(context, startX, yLine, endX, yLine, lineColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_LINE_WIDTH, OverlayColorSlot.RULER_LINE)));
+        drawLine(context, startX, yLine, startX + 18, yLine - 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_ARROW_WIDTH, OverlayColorSlot.RULER_ARROW)));
+        drawLine(context, startX, yLine, startX + 18, yLine + 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_ARROW_WIDTH, OverlayColorSlot.RULER_ARROW)));
+        drawLine(context, endX, yLine, endX - 18, yLine - 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_ARROW_WIDTH, OverlayColorSlot.RULER_ARROW)));
+        drawLine(context, endX, yLine, endX - 18, yLine + 12, arrowColor, previewGuiLineWidth(OverlayRenderStyle.lineWidth(OverlayRenderStyle.RULER_ARROW_WIDTH, OverlayColorSlot.RULER_ARROW)));
 
         int labelWidth = 70;
         int labelHeight = 26;
