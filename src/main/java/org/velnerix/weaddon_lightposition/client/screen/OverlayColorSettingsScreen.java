@@ -326,13 +326,13 @@ public final class OverlayColorSettingsScreen extends class_437 {
         }
         this.resetLineWidthsButton.field_22763 = !this.overlayClient.allOverlayLineWidthsDefault();
         boolean editing = this.editingSlot != null;
-        boolean lineWidth = editing && this.editingSlot.supportsLineWidth();
+        boolean lineWidthEditable = editing && this.editingSlot.supportsLineWidth();
         this.hexField.field_22764 = editing;
         this.hexField.field_22763 = editing;
-        this.lineWidthMinusButton.field_22764 = lineWidth;
-        this.lineWidthMinusButton.field_22763 = lineWidth;
-        this.lineWidthPlusButton.field_22764 = lineWidth;
-        this.lineWidthPlusButton.field_22763 = lineWidth;
+        this.lineWidthMinusButton.field_22764 = lineWidthEditable;
+        this.lineWidthMinusButton.field_22763 = lineWidthEditable;
+        this.lineWidthPlusButton.field_22764 = lineWidthEditable;
+        this.lineWidthPlusButton.field_22763 = lineWidthEditable;
         this.resetSlotButton.field_22764 = editing;
         this.resetSlotButton.field_22763 = editing;
         this.applyButton.field_22764 = editing;

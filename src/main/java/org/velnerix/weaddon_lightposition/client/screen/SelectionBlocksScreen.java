@@ -50,7 +50,7 @@ public final class SelectionBlocksScreen extends class_437 {
     private final Supplier<SelectionRegion> regionSupplier;
     private final Consumer<Set<String>> excludedFiltersConsumer;
     private final Consumer<Set<String>> isolatedBlocksConsumer;
-    private final HashSet<String> expandedBlockIds = new HashSet<>();
+    private final HashSet<String> expandedGroupIds = new HashSet<>();
     private final HashSet<String> excludedBlockIds;
     private final HashSet<String> isolatedBlockIds;
     private class_342 searchField;
@@ -354,7 +354,7 @@ public final class SelectionBlocksScreen extends class_437 {
         }
     }
 
-    private void drawGroupRow(class_332 context, GroupView group, int listX, int listWidth, int rowY, long loadedSelected) {
+    private void drawGroupRow(class_332 context, GroupView group, int listX, int listWidth, int rowY, long filteredSelected) {
         SelectionBlockSnapshot.BlockEntry entry = group.representative();
         boolean isolated = group.isolated();
         drawIsolationCheckbox(context, listX + 8, rowY + 7, isolated);
@@ -369,7 +369,7 @@ public final class SelectionBlocksScreen extends class_437 {
         }
 
         int textX = listX + 52;
-        String marker = !group.expandable() ? "   " : this.expandedBlockIds.contains(group.groupId()) ? "[-]" : "[+]";
+        String marker = !group.expandable() ? "   " : this.expandedGroupIds.contains(group.groupId()) ? "[-]" : "[+]";
         context.method_51433(this.field_22793, marker + " " + group.displayName(), textX, rowY + 3,
                 isolated ? -2555944 : group.air() ? -11635 : -1379585, false);
         String stateMeta = class_2561.method_43469(
@@ -378,14 +378,14 @@ public final class SelectionBlocksScreen extends class_437 {
         context.method_51433(this.field_22793, groupIdLine(group) + "  -  " + stateMeta, textX, rowY + 13, -7298889, false);
 
         String countText = formatLong(group.count());
-        String percentText = formatPercent((double) group.count() / loadedSelected);
+        String percentText = formatPercent((double) group.count() / filteredSelected);
         int countX = listX + listWidth - 8 - this.field_22793.method_1727(countText);
         int percentX = listX + listWidth - 8 - this.field_22793.method_1727(percentText);
         context.method_51433(this.field_22793, countText, countX, rowY + 4, -531842, false);
         context.method_51433(this.field_22793, percentText, percentX, rowY + 14, -7351297, false);
     }
 
-    private void drawStateRow(class_332 context, StateView state, int listX, int listWidth, int rowY, long loadedSelected) {
+    private void drawStateRow(class_332 context, StateView state, int listX, int listWidth, int rowY, long filteredSelected) {
         SelectionBlockSnapshot.BlockEntry entry = state.entry();
         int textX = listX + 64;
         context.method_51433(this.field_22793, "|- " + state.primaryLabel(), textX, rowY + 3, -3610625, false);
@@ -394,7 +394,7 @@ public final class SelectionBlocksScreen extends class_437 {
         }
 
         String countText = formatLong(entry.count());
-        String percentText = formatPercent((double) entry.count() / loadedSelected);
+        String percentText = formatPercent((double) entry.count() / filteredSelected);
         int countX = listX + listWidth - 8 - this.field_22793.method_1727(countText);
         int percentX = listX + listWidth - 8 - this.field_22793.method_1727(percentText);
         context.method_51433(this.field_22793, countText, countX, rowY + 4, -1388154, false);
@@ -764,15 +764,15 @@ public final class SelectionBlocksScreen extends class_437 {
         for (GroupView group : groups) {
             currentIds.add(group.groupId());
             if (!group.expandable()) {
-                this.expandedBlockIds.remove(group.groupId());
+                this.expandedGroupIds.remove(group.groupId());
             }
         }
-        this.expandedBlockIds.retainAll(currentIds);
+        this.expandedGroupIds.retainAll(currentIds);
 
         ArrayList<RowItem> rows = new ArrayList<>();
         for (GroupView group : groups) {
             rows.add(new GroupRow(group));
-            if (group.expandable() && this.expandedBlockIds.contains(group.groupId())) {
+            if (group.expandable() && this.expandedGroupIds.contains(group.groupId())) {
                 for (StateView state : group.states()) {
                     rows.add(new StateRow(group, state));
                 }
@@ -895,10 +895,10 @@ public final class SelectionBlocksScreen extends class_437 {
     }
 
     private void toggleExpanded(String groupId) {
-        if (this.expandedBlockIds.contains(groupId)) {
-            this.expandedBlockIds.remove(groupId);
+        if (this.expandedGroupIds.contains(groupId)) {
+            this.expandedGroupIds.remove(groupId);
         } else {
-            this.expandedBlockIds.add(groupId);
+            this.expandedGroupIds.add(groupId);
         }
     }
 
@@ -1011,7 +1011,7 @@ public final class SelectionBlocksScreen extends class_437 {
             return false;
         }
         this.excludedBlockIds.add(blockId);
-        this.expandedBlockIds.remove(blockId);
+        this.expandedGroupIds.remove(blockId);
         this.persistExcludedFilters();
         this.rebuildVisibleEntries();
         return true;
