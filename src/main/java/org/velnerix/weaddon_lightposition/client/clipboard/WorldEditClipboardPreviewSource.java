@@ -273,7 +273,7 @@ public final class WorldEditClipboardPreviewSource implements ClipboardPreviewSo
             int x = transformed.x();
             int y = transformed.y();
             int z = transformed.z();
-            BlockState transformedState = (BlockState) BlockTransformExtent.transform(sourceBlock.state(), transform);
+            BlockState transformedState = BlockTransformExtent.transform(sourceBlock.state(), transform);
             transformedState = transformedState.toImmutableState();
 
             class_2680 nativeState = FabricAdapter.adapt(transformedState);

@@ -20,7 +20,7 @@ public final class GeometryUtil {
 	}
 
 	public static class_243 toBlockCenter(class_2338 pos) {
-		return new class_243((double) pos.method_10263() + 0.5D, (double) pos.method_10264() + 0.5D, (double) pos.method_10260() + 0.5D);
+		return new class_243(pos.method_10263() + 0.5D, pos.method_10264() + 0.5D, pos.method_10260() + 0.5D);
 	}
 
 	public static class_243 toBlockCenter(class_243 point) {

@@ -38,12 +38,11 @@ public final class OverlayColorProfile {
 			return false;
 		}
 
-		int normalized = color;
-		if (color(slot) == normalized) {
+		if (color(slot) == color) {
 			return false;
 		}
 
-		this.colors.put(slot, normalized);
+		this.colors.put(slot, color);
 		return true;
 	}
 

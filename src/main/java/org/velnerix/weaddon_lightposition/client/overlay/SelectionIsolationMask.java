@@ -383,7 +383,7 @@ public final class SelectionIsolationMask {
         for (class_243 vertex : vertices.values()) {
             centroidSum = centroidSum.method_1019(vertex);
         }
-        class_243 centroid = centroidSum.method_1021(1.0 / (double) vertices.size());
+        class_243 centroid = centroidSum.method_1021(1.0 / vertices.size());
 
         ArrayList<PolyPlane> planes = new ArrayList<>();
         for (int[] face : faces) {

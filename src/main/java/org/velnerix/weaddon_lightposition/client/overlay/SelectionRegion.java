@@ -813,7 +813,7 @@ public final class SelectionRegion {
 
 		int equatorBand = latitudeBands / 2;
 		for (int lat = 1; lat < latitudeBands; lat++) {
-			double phi = -Math.PI / 2.0D + Math.PI * lat / (double) latitudeBands;
+			double phi = -Math.PI / 2.0D + Math.PI * lat / latitudeBands;
 			double cosPhi = Math.cos(phi);
 			double sinPhi = Math.sin(phi);
 			double y = center.method_10214() + radiusY * sinPhi;
@@ -840,7 +840,7 @@ public final class SelectionRegion {
 			double sinTheta = Math.sin(theta);
 			class_243 prev = null;
 			for (int lat = 0; lat <= latitudeBands; lat++) {
-				double phi = -Math.PI / 2.0D + Math.PI * lat / (double) latitudeBands;
+				double phi = -Math.PI / 2.0D + Math.PI * lat / latitudeBands;
 				double cosPhi = Math.cos(phi);
 				double sinPhi = Math.sin(phi);
 				class_243 current = new class_243(
