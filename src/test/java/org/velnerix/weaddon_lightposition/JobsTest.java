@@ -19,7 +19,7 @@ import net.minecraft.client.main.GameSession.Frame;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a job (J1-J13 of the plan), each through the stand-in game with the mod started by its entrypoints. */
+/** One test for each thing the mod does, each through the stand-in game with the mod started by its entrypoints. */
 class JobsTest {
     private static final String HELLO = "[packet] worldedit:cui v|4";
     private static final String WE_CUI = "[command] we cui";
@@ -27,7 +27,7 @@ class JobsTest {
     private static final int GRID = 0xB05AC4FF;
 
     @Test
-    void j1FirstStartWritesDefaultSettingsAndRegistersThreeKeys(@TempDir Path dir) throws IOException {
+    void firstStartWritesDefaultSettingsAndRegistersThreeKeys(@TempDir Path dir) throws IOException {
         assertFalse(Files.exists(dir.resolve("config/worldedit_selection_overlay/client.properties")));
         GameRun game = new GameRun(dir, null, 2);
 
@@ -49,7 +49,7 @@ class JobsTest {
     }
 
     @Test
-    void j2HellosAtJoinAndTenTicksLaterWeCuiAtTickTwentyNoMoreAfterASelectionPacket(@TempDir Path dir) throws IOException {
+    void hellosAtJoinAndTenTicksLaterWeCuiAtTickTwentyNoMoreAfterASelectionPacket(@TempDir Path dir) throws IOException {
         // The mod spaces hellos by 500 ms of wall time: this game runs at the real 50 ms a tick.
         GameRun game = new GameRun(dir, null, GameSession.GAME_TICK_MS);
         game.game.join();
@@ -75,7 +75,7 @@ class JobsTest {
     }
 
     @Test
-    void j3CuiCuboidWithTheLookedAtBlockAsSecondCorner(@TempDir Path dir) throws IOException {
+    void cuiCuboidWithTheLookedAtBlockAsSecondCorner(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         game.game.block(3, 65, 8, "diamond_block");
         game.game.player(3.5, 64, 0.5, 0.0F, 0.0F);
@@ -88,7 +88,7 @@ class JobsTest {
     }
 
     @Test
-    void j4ChatMessagesSetTheCuboidCorners(@TempDir Path dir) throws IOException {
+    void chatMessagesSetTheCuboidCorners(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         game.game.chat("First position set to (-5, 70, 2).");
         game.game.chat("Second position set to (-3, 71, 4).");
@@ -98,7 +98,7 @@ class JobsTest {
     }
 
     @Test
-    void j5OutlineWithGridThenOutlineOnlyThenNothing(@TempDir Path dir) throws IOException {
+    void outlineWithGridThenOutlineOnlyThenNothing(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         select(game, 0, 64, 0, 3, 65, 3);
         openSettings(game);
@@ -115,7 +115,7 @@ class JobsTest {
     }
 
     @Test
-    void j6RulerArrowsAppearWithTheRulerAndFollowTheAxisToggles(@TempDir Path dir) throws IOException {
+    void rulerArrowsAppearWithTheRulerAndFollowTheAxisToggles(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         select(game, 0, 64, 0, 3, 65, 3);
         openSettings(game);
@@ -133,7 +133,7 @@ class JobsTest {
     }
 
     @Test
-    void j7OneDiagonalThenTwo(@TempDir Path dir) throws IOException {
+    void oneDiagonalThenTwo(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         select(game, 0, 64, 0, 3, 65, 3);
         openSettings(game);
@@ -154,7 +154,7 @@ class JobsTest {
     }
 
     @Test
-    void j8ASettingsClickIsSavedAndReadBackByTheNextGame(@TempDir Path dir) throws IOException {
+    void aSettingsClickIsSavedAndReadBackByTheNextGame(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         openSettings(game);
         game.game.click(320, 174); // Render mode: Blocky -> Smooth
@@ -175,7 +175,7 @@ class JobsTest {
     }
 
     @Test
-    void j9ColourAppliedInTheEditorIsSavedAndDrawnAndCancelRestoresIt(@TempDir Path dir) throws IOException {
+    void colourAppliedInTheEditorIsSavedAndDrawnAndCancelRestoresIt(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         select(game, 0, 64, 0, 3, 65, 3);
         openSettings(game);
@@ -201,7 +201,7 @@ class JobsTest {
     }
 
     @Test
-    void j10BlockBrowserCountsKindsExpandsStatesAndAFilterHidesOne(@TempDir Path dir) throws IOException {
+    void blockBrowserCountsKindsExpandsStatesAndAFilterHidesOne(@TempDir Path dir) throws IOException {
         GameRun game = withBlocks(dir);
         game.game.fill(2, 65, 0, 3, 65, 1, "oak_log[axis=x]");
         game.game.fill(2, 65, 2, 3, 65, 3, "oak_log");
@@ -229,7 +229,7 @@ class JobsTest {
     }
 
     @Test
-    void j11IsolationIsSavedRequestsARerenderAndANewSelectionClearsIt(@TempDir Path dir) throws IOException {
+    void isolationIsSavedRequestsARerenderAndANewSelectionClearsIt(@TempDir Path dir) throws IOException {
         GameRun game = withBlocks(dir);
         game.game.key("B");
         game.game.tick(3);
@@ -247,7 +247,7 @@ class JobsTest {
     }
 
     @Test
-    void j12DeselectKeySendsTheCommandButNotWhileAScreenIsOpen(@TempDir Path dir) throws IOException {
+    void deselectKeySendsTheCommandButNotWhileAScreenIsOpen(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         game.lines();
         game.game.key("N");
@@ -263,7 +263,7 @@ class JobsTest {
     }
 
     @Test
-    void j13ClipboardDrawnAtThePlacementWithItsInteriorCulledAndABox(@TempDir Path dir) throws IOException {
+    void clipboardDrawnAtThePlacementWithItsInteriorCulledAndABox(@TempDir Path dir) throws IOException {
         GameRun game = joined(dir);
         openSettings(game);
         game.game.click(320, 122); // Clipboard preview: Off -> On
